@@ -1,0 +1,5 @@
+package com.beldetix.sanguo.qihu;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

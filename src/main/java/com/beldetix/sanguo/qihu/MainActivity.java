@@ -11,6 +11,7 @@ import com.norlavex.manager.components.AGMAdministrator;
 import com.norlavex.manager.components.AGMController;
 import com.norlavex.manager.components.AGMInputKeyControl;
 import com.norlavex.manager.components.AGMNativeHandler;
+import com.norlavex.manager.components.AGMTools;
 import com.norlavex.manager.interfaces.AGMInteractionListener;
 import com.norlavex.manager.interfaces.OnAGMNecessaryPermissonCheckCallback;
 import com.norlavex.manager.utils.AGMDebugUtil;
@@ -119,6 +120,11 @@ public class MainActivity extends Activity implements AGMInteractionListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Matrix.onActivityResult(this, requestCode, resultCode, data);
+	}
+
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		AGMTools.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
 	}
 
 	@Override

@@ -38,6 +38,11 @@ public class GameViewTest {
 
 	private static final List<String> calls = ShadowDemoRenderer.calls;
 
+	/** What the engine got after the start, which may set the log string. */
+	private static List<String> since(String first) {
+		return calls.subList(calls.indexOf(first), calls.size());
+	}
+
 	private static EditText inputView() {
 		return (EditText) ((ViewGroup) GameRun.view().getParent()).getChildAt(1);
 	}
@@ -64,7 +69,7 @@ public class GameViewTest {
 	public void surfaceInitsTheEngineAndFramesKeepTheFpsLimit() throws Exception {
 		GameRun.launch(true, null);
 		DemoRenderer renderer = GameRun.surface();
-		assertEquals(Arrays.asList("init 1920x1080", "assets true", "resize 1920x1080"), calls);
+		assertEquals(Arrays.asList("init 1920x1080", "assets true", "resize 1920x1080"), since("init 1920x1080"));
 		assertEquals(1920, inputView().getLayoutParams().width);
 
 		long begin = System.currentTimeMillis();
@@ -81,7 +86,7 @@ public class GameViewTest {
 		GameRun.launch(true, null);
 		ShadowDemoRenderer.jniInterfaceVersion = 0;
 		GameRun.surface();
-		assertEquals(Arrays.asList("init 1920x1080", "resize 1920x1080"), calls);
+		assertEquals(Arrays.asList("init 1920x1080", "resize 1920x1080"), since("init 1920x1080"));
 	}
 
 	@Test
@@ -95,7 +100,7 @@ public class GameViewTest {
 		GameRun.view().layout(0, 0, 1920, 1080);
 		renderer.onSurfaceChanged(GameRun.GL, 1920, 1080);
 		assertEquals(Arrays.asList("init 1080x1920", "assets true", "resize 0x0", "init 1920x1080", "assets true",
-				"resize 1920x1080"), calls);
+				"resize 1920x1080"), since("init 1080x1920"));
 	}
 
 	@Test
@@ -195,14 +200,14 @@ public class GameViewTest {
 		GameRun.frames(2);
 		me.onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT, key(KeyEvent.KEYCODE_DPAD_RIGHT));
 		GameRun.frames(1);
-		assertEquals(Arrays.asList("keyDown 4", "keyUp 4", "mouse 968,540", "mouse 976,540"),
-				calls.subList(3, calls.size()));
+		assertEquals(Arrays.asList("keyDown 4", "keyUp 4", "mouse 968,540", "mouse 976,540"), since("keyDown 4"));
 	}
 
 	@Test
 	public void stickPastTheDeadZoneReachesTheEngineForGameTypeOne() throws Exception {
 		GameRun.launch(true, null);
 		GameRun.surface();
+		int started = calls.size();
 		DemoRenderer.IS_OPEN_ROCKER = true;
 		try {
 			DemoRenderer.rockerCurrentX = 4000;
@@ -215,6 +220,6 @@ public class GameViewTest {
 		} finally {
 			DemoRenderer.IS_OPEN_ROCKER = false;
 		}
-		assertEquals(Arrays.asList("rock 4000,-4001"), calls.subList(3, calls.size()));
+		assertEquals(Arrays.asList("rock 4000,-4001"), calls.subList(started, calls.size()));
 	}
 }

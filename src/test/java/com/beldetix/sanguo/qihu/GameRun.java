@@ -3,7 +3,9 @@ package com.beldetix.sanguo.qihu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -22,6 +24,10 @@ import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.engine.ShadowDemoRenderer;
 
@@ -46,6 +52,13 @@ public class GameRun {
 	 */
 	public static ActivityController<MainActivity> launch(boolean granted, String egls) throws Exception {
 		ShadowDemoRenderer.reset();
+		// Every video path plays for one second here.
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+				return new ShadowMediaPlayer.MediaInfo(1000, 0);
+			}
+		});
 		Application app = RuntimeEnvironment.getApplication();
 		if (granted) {
 			shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -59,6 +72,20 @@ public class GameRun {
 			writer.close();
 		}
 		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/** The user's answer to the last permission request, delivered as Android delivers it. */
+	public static void answer(boolean granted, boolean askAgain) {
+		ShadowActivity.PermissionsRequest request = shadowOf(MainActivity.me).getLastRequestedPermission();
+		if (granted) {
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+		}
+		shadowOf(MainActivity.me.getPackageManager())
+				.setShouldShowRequestPermissionRationale(request.requestedPermissions[0], askAgain);
+		ReflectionHelpers.setField(Activity.class, MainActivity.me, "mHasCurrentPermissionsRequest", false);
+		MainActivity.me.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+				new int[] { granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED });
+		idle();
 	}
 
 	public static DemoGLSurfaceView view() {

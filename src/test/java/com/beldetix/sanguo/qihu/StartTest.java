@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -47,11 +45,6 @@ public class StartTest {
 	private static String string(String name) {
 		MainActivity activity = MainActivity.me;
 		return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
-	}
-
-	private static void answer(int requestCode, int result) {
-		MainActivity.me.onRequestPermissionsResult(requestCode, new String[0], new int[] { result });
-		GameRun.idle();
 	}
 
 	private static int lastRequest() {
@@ -82,30 +75,29 @@ public class StartTest {
 		GameRun.launch(false, null);
 		assertEquals(WRITE, lastRequest());
 		assertFalse(Matrix.calls.contains("setActivity"));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		answer(WRITE, PackageManager.PERMISSION_GRANTED);
+		GameRun.answer(true, false);
 		assertEquals(string("egls_agm_permission_active"), ShadowToast.getTextOfLatestToast());
 		assertEquals(READ, lastRequest());
-		answer(READ, PackageManager.PERMISSION_GRANTED);
+		GameRun.answer(true, false);
 		assertTrue(Matrix.calls.contains("setActivity"));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertNotNull(GameRun.view());
 	}
 
 	@Test
 	public void deniedPermissionWarnsThenContinuesOrCloses() throws Exception {
 		ActivityController<MainActivity> controller = GameRun.launch(false, null);
-		shadowOf(MainActivity.me.getPackageManager())
-				.setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
-		answer(WRITE, PackageManager.PERMISSION_DENIED);
+		GameRun.answer(false, true);
 		assertEquals(string("egls_agm_permission_warning_writeexternalstorage"),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		Object warned = shadowOf(MainActivity.me).getLastRequestedPermission();
 		click(DialogInterface.BUTTON_NEGATIVE);
 		assertNotSame(warned, shadowOf(MainActivity.me).getLastRequestedPermission());
 		assertEquals(WRITE, lastRequest());
+		assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
 		assertFalse(MainActivity.me.isFinishing());
 
-		answer(WRITE, PackageManager.PERMISSION_DENIED);
+		GameRun.answer(false, true);
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(string("egls_agm_permission_closed"), ShadowToast.getTextOfLatestToast());
 		assertTrue(controller.get().isFinishing());
@@ -114,7 +106,7 @@ public class StartTest {
 	@Test
 	public void permissionDeniedForGoodExits() throws Exception {
 		GameRun.launch(false, null);
-		answer(WRITE, PackageManager.PERMISSION_DENIED);
+		GameRun.answer(false, false);
 		assertEquals(string("egls_agm_permission_nolonger_exit"),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		click(DialogInterface.BUTTON_POSITIVE);

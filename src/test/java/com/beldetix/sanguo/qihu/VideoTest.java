@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
@@ -42,8 +41,6 @@ public class VideoTest {
 	private static ActivityController<MainActivity> startWithVideo() throws Exception {
 		ActivityController<MainActivity> controller = GameRun.launch(true, null);
 		GameRun.surface();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MainActivity.me, Uri.parse(PATH)),
-				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		return controller;
 	}
 

@@ -37,9 +37,10 @@ import standin.engine.ShadowDemoRenderer;
  * messages of -Dengine.messages ("id@arg...;...") and renders a frame for each engine input state of
  * -Dengine.states ("state[:string];..."), then prints what happened. -Duser lists what the user does
  * (";" between): grant / deny / never answer the storage request (the permission is then not granted
- * before the launch), ok / cancel click the dialog, key:CODE presses a key, pause, resume, stop, restart,
- * destroy and newintent:URI reach the activity. Permission answers and clicks before anything else run
- * first; the rest after the engine's messages and states.
+ * before the launch), ok / cancel click the dialog, key:CODE presses a key, sdk:WHAT does in the SDK's
+ * own views what the SDK tells the game with that code (258: switch account), pause, resume, stop, restart,
+ * destroy and newintent:URI reach the activity. A list that starts with a permission answer plays its
+ * answers and clicks first; the rest comes after the engine's messages and states.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGame {
@@ -55,7 +56,7 @@ public class StartGame {
 				Matrix.queueReply(reply.substring(0, reply.indexOf('=')), reply.substring(reply.indexOf('=') + 1));
 			}
 		}
-		while (!actions.isEmpty() && actions.peek().matches("grant|deny|never|ok|cancel")) {
+		while (asked && !actions.isEmpty() && actions.peek().matches("grant|deny|never|ok|cancel")) {
 			act(actions.poll());
 		}
 		if (Matrix.calls.contains("setActivity")) {
@@ -100,6 +101,8 @@ public class StartGame {
 					new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
 			GameRun.frames(1);
 			MainActivity.me.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		} else if (parts[0].equals("sdk")) {
+			Matrix.callBack(Integer.parseInt(parts[1]), "");
 		} else if (parts[0].equals("newintent")) {
 			controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(parts[1])));
 		} else {

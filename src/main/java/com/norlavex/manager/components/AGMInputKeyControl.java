@@ -54,51 +54,41 @@ public class AGMInputKeyControl {
 	 * Volume keys go back to the system as their key code; the game's keys reach the engine.
 	 */
 	public int onKeyDown(int keyCode, KeyEvent event) {
-		switch (keyCode) {
-		case KeyEvent.KEYCODE_VOLUME_UP:
-		case KeyEvent.KEYCODE_VOLUME_DOWN:
-		case KeyEvent.KEYCODE_VOLUME_MUTE:
-			return keyCode;
-		case KeyEvent.KEYCODE_DPAD_LEFT:
-			moveX = -1;
-			return KEY_RESULT_TRUE;
-		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			moveX = 1;
-			return KEY_RESULT_TRUE;
-		case KeyEvent.KEYCODE_DPAD_UP:
-			moveY = -1;
-			return KEY_RESULT_TRUE;
-		case KeyEvent.KEYCODE_DPAD_DOWN:
-			moveY = 1;
-			return KEY_RESULT_TRUE;
-		}
-		if (isGameKey(keyCode)) {
-			DemoGLSurfaceView.nativeKeyDown(keyCode);
-			return KEY_RESULT_TRUE;
-		}
-		return KEY_RESULT_FALSE;
+		return onKey(keyCode, true);
 	}
 
 	public int onKeyUp(int keyCode, KeyEvent event) {
+		return onKey(keyCode, false);
+	}
+
+	private int onKey(int keyCode, boolean down) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 		case KeyEvent.KEYCODE_VOLUME_MUTE:
 			return keyCode;
 		case KeyEvent.KEYCODE_DPAD_LEFT:
+			moveX = down ? -1 : 0;
+			return KEY_RESULT_TRUE;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			moveX = 0;
+			moveX = down ? 1 : 0;
 			return KEY_RESULT_TRUE;
 		case KeyEvent.KEYCODE_DPAD_UP:
+			moveY = down ? -1 : 0;
+			return KEY_RESULT_TRUE;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-			moveY = 0;
+			moveY = down ? 1 : 0;
 			return KEY_RESULT_TRUE;
 		}
-		if (isGameKey(keyCode)) {
+		if (!isGameKey(keyCode)) {
+			return KEY_RESULT_FALSE;
+		}
+		if (down) {
+			DemoGLSurfaceView.nativeKeyDown(keyCode);
+		} else {
 			DemoGLSurfaceView.nativeKeyUp(keyCode);
-			return KEY_RESULT_TRUE;
 		}
-		return KEY_RESULT_FALSE;
+		return KEY_RESULT_TRUE;
 	}
 
 	private boolean isGameKey(int keyCode) {

@@ -15,6 +15,7 @@ import com.norlavex.manager.components.AGMTools;
 import com.norlavex.manager.interfaces.AGMInteractionListener;
 import com.norlavex.manager.interfaces.OnAGMNecessaryPermissonCheckCallback;
 import com.norlavex.manager.utils.AGMDebugUtil;
+import com.norlavex.manager.utils.AGMStringUtil;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import com.qihoo.gamecenter.sdk.protocols.CPCallBackMgr;
@@ -346,8 +347,8 @@ public class MainActivity extends Activity implements AGMInteractionListener {
 		String partyName = userInfoSubmitCmd.getGuildName();
 		String partyId = userInfoSubmitCmd.getGuildId();
 		String partyRoleName = userInfoSubmitCmd.getGuildCareer();// 用户的家族职务
-		// Empty fields are filled with fixed placeholders. The server, vip and guild ids must be
-		// decimal strings, since Integer.valueOf throws otherwise.
+		// Empty fields are filled with fixed placeholders; no guild id gives 0. The server, vip and
+		// a given guild id must be decimal strings, since Integer.valueOf throws otherwise.
 		eventParams = new HashMap<String, Object>();
 		eventParams.put("type", "enterServer");
 		eventParams.put("zoneid", Integer.valueOf(zoneId));
@@ -360,7 +361,7 @@ public class MainActivity extends Activity implements AGMInteractionListener {
 		eventParams.put("rolelevel", Integer.valueOf(roleLevel));
 		eventParams.put("power", 0);
 		eventParams.put("vip", Integer.valueOf(vip));
-		eventParams.put("partyid", Integer.valueOf(partyId));
+		eventParams.put("partyid", AGMStringUtil.isStringBlank(partyId) ? 0 : Integer.valueOf(partyId));
 		eventParams.put("partyname", partyName);
 		eventParams.put("partyroleid", 0);
 		eventParams.put("partyrolename", partyRoleName);
@@ -399,7 +400,7 @@ public class MainActivity extends Activity implements AGMInteractionListener {
 		eventParams.put("rolelevel", Integer.valueOf(roleLevel));
 		eventParams.put("power", 0);
 		eventParams.put("vip", Integer.valueOf(vip));
-		eventParams.put("partyid", Integer.valueOf(partyId));
+		eventParams.put("partyid", AGMStringUtil.isStringBlank(partyId) ? 0 : Integer.valueOf(partyId));
 		eventParams.put("partyname", partyName);
 		eventParams.put("partyroleid", 0);
 		eventParams.put("partyrolename", partyRoleName);
@@ -438,7 +439,7 @@ public class MainActivity extends Activity implements AGMInteractionListener {
 		eventParams.put("rolelevel", Integer.valueOf(roleLevel));
 		eventParams.put("power", 0);
 		eventParams.put("vip", Integer.valueOf(vip));
-		eventParams.put("partyid", Integer.valueOf(partyId));
+		eventParams.put("partyid", AGMStringUtil.isStringBlank(partyId) ? 0 : Integer.valueOf(partyId));
 		eventParams.put("partyname", partyName);
 		eventParams.put("partyroleid", 0);
 		eventParams.put("partyrolename", partyRoleName);
@@ -477,7 +478,7 @@ public class MainActivity extends Activity implements AGMInteractionListener {
 		eventParams.put("rolelevel", Integer.valueOf(roleLevel));
 		eventParams.put("power", 0);
 		eventParams.put("vip", Integer.valueOf(vip));
-		eventParams.put("partyid", Integer.valueOf(partyId));
+		eventParams.put("partyid", AGMStringUtil.isStringBlank(partyId) ? 0 : Integer.valueOf(partyId));
 		eventParams.put("partyname", partyName);
 		eventParams.put("partyroleid", 0);
 		eventParams.put("partyrolename", partyRoleName);
@@ -515,7 +516,7 @@ public class MainActivity extends Activity implements AGMInteractionListener {
 		eventParams.put("rolelevel", Integer.valueOf(roleLevel));
 		eventParams.put("power", 0);
 		eventParams.put("vip", Integer.valueOf(vip));
-		eventParams.put("partyid", Integer.valueOf(partyId));
+		eventParams.put("partyid", AGMStringUtil.isStringBlank(partyId) ? 0 : Integer.valueOf(partyId));
 		eventParams.put("partyname", partyName);
 		eventParams.put("partyroleid", 0);
 		eventParams.put("partyrolename", partyRoleName);

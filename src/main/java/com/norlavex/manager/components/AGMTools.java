@@ -56,7 +56,7 @@ public class AGMTools {
  			if (requestCode == RunningPermission.GET_ACCOUNTS.ordinal()) {
  				resultCode = activity.checkSelfPermission(Manifest.permission.GET_ACCOUNTS);
  			} else if (requestCode == RunningPermission.SYSTEM_ALERT_WINDOW.ordinal()) {
- 				resultCode = 0;
+ 				resultCode = Settings.canDrawOverlays(activity) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
  			} else if (requestCode == RunningPermission.WRITE_EXTERNAL_STORAGE.ordinal()) {
  				resultCode = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
  			} else if (requestCode == RunningPermission.READ_EXTERNAL_STORAGE.ordinal()) {

@@ -36,6 +36,7 @@ public class AGMVideoHelper {
 	private String videoEndCallbackScriptName = null;
 	private boolean isShow = false;
 	private boolean isStart = false;
+	private boolean isHideOnPause = false;
 	private AGMVideoView agmVideoView = null;
 	private WindowManager windowManager = null;
 	private int screenWidth = 0;
@@ -53,17 +54,19 @@ public class AGMVideoHelper {
 	
 	public void onPause() {
 		// hide video view
-		if (isShow && isStart && agmVideoView != null && videoLayoutParams != null) {
+		if (isShow && agmVideoView != null && videoLayoutParams != null) {
 			windowManager.removeView(agmVideoView);
 			isShow = false;
+			isHideOnPause = true;
 		}
 	}
 
 	public void onResume() {
 		// show video view
-		if (!isShow && isStart && agmVideoView != null && videoLayoutParams != null) {
+		if (!isShow && isHideOnPause && agmVideoView != null && videoLayoutParams != null) {
 			windowManager.addView(agmVideoView, videoLayoutParams);
 			isShow = true;
+			isHideOnPause = false;
 		}
 	}
 
@@ -119,6 +122,7 @@ public class AGMVideoHelper {
 
 	public void videoClose() {
 		AGMDebugUtil.logPrint("[AGMVideoHelper][videoClose():EXECUTE]");
+		isHideOnPause = false;
 
 		if (windowManager != null && agmVideoView != null && isShow) {
 			isShow = false;
@@ -134,7 +138,7 @@ public class AGMVideoHelper {
 
 	public void createView(Activity activity) {
 		init(activity);
-		if (agmVideoView == null) {
+		if (agmVideoView == null || agmVideoView.getContext() != activity) {
 			agmVideoView = new AGMVideoView(activity);
 		}
 		isStart = false;

@@ -134,6 +134,10 @@ public class CommandsTest {
 
 		GameRun.send("1007@r1@Role@5@zone12@S12@3@7@Guild@leader");
 		assertEquals(5, Matrix.events.size());
+
+		GameRun.send("1008@r1@Role@5@12@S12@3@@@");
+		assertEquals(6, Matrix.events.size());
+		assertEquals(0, Matrix.events.get(5).get("partyid"));
 	}
 
 	@Test

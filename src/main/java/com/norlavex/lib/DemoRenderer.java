@@ -213,8 +213,8 @@ public class DemoRenderer implements GLSurfaceView.Renderer, Runnable {
 
             // The native state selects the action: 1 shows the input view with the native input
             // string, 2 hides it, 3 asks to exit.
-            int inputString = AGMNativeManager.nativeGetInputState();
-            if (inputString == 1) {
+            int inputState = AGMNativeManager.nativeGetInputState();
+            if (inputState == 1) {
                 AGMAdministrator.getActivity()
                         .runOnUiThread(new Runnable() {
                             public void run() {
@@ -223,7 +223,7 @@ public class DemoRenderer implements GLSurfaceView.Renderer, Runnable {
                                                 0, 1024);
                             }
                         });
-            } else if (inputString == 2) {
+            } else if (inputState == 2) {
                 AGMAdministrator.getActivity()
                         .runOnUiThread(new Runnable() {
                             public void run() {
@@ -231,7 +231,7 @@ public class DemoRenderer implements GLSurfaceView.Renderer, Runnable {
                                         .hideInputView();
                             }
                         });
-            } else if (inputString == 3) {
+            } else if (inputState == 3) {
                 int gameType = AGMController.getInstance()
                         .getAGMSetting()
                         .getGameType();

@@ -13,7 +13,7 @@ public class EGLSLibManager {
 	public static final int MESSAGE_EXTRA = 1100;
 	public static final int MESSAGE_360_FANGCHENMI = 5267;// 360 防沉迷
 	public static final int MESSAGE_360_USER_DATA = 526;// 360 用户数据上传
-	public static final int MESSAGE_360_1024 = 1024;// 360 退出游戏
+	public static final int MESSAGE_360_EXIT_GAME = 1024;// 360 退出游戏
 
 	public static AGMNativeHandler getAGMNativeHandler() {
 		AGMNativeHandler agmNativeHandler = new AGMNativeHandler() {
@@ -69,7 +69,7 @@ public class EGLSLibManager {
 						}
 					});
 					break;
-				case MESSAGE_360_1024:
+				case MESSAGE_360_EXIT_GAME:
 					
 					MainActivity.me.sdkExitApp(null);
 					

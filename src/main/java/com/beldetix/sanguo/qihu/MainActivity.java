@@ -598,24 +598,24 @@ public class MainActivity extends Activity implements AGMInteractionListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// KEY_RESULT_FALSE and KEY_RESULT_TRUE decide the result directly. Any other return value
 		// is passed to the superclass as the key code.
-		int iKy = AGMController.getInstance().onKeyDown(keyCode, event);
-		if (iKy == AGMInputKeyControl.KEY_RESULT_FALSE) {
+		int keyResult = AGMController.getInstance().onKeyDown(keyCode, event);
+		if (keyResult == AGMInputKeyControl.KEY_RESULT_FALSE) {
 			return false;
-		} else if (iKy == AGMInputKeyControl.KEY_RESULT_TRUE) {
+		} else if (keyResult == AGMInputKeyControl.KEY_RESULT_TRUE) {
 			return true;
 		}
-		return super.onKeyDown(iKy, event);
+		return super.onKeyDown(keyResult, event);
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		int iKy = AGMController.getInstance().onKeyUp(keyCode, event);
-		if (iKy == AGMInputKeyControl.KEY_RESULT_FALSE) {
+		int keyResult = AGMController.getInstance().onKeyUp(keyCode, event);
+		if (keyResult == AGMInputKeyControl.KEY_RESULT_FALSE) {
 			return false;
-		} else if (iKy == AGMInputKeyControl.KEY_RESULT_TRUE) {
+		} else if (keyResult == AGMInputKeyControl.KEY_RESULT_TRUE) {
 			return true;
 		}
-		return super.onKeyUp(iKy, event);
+		return super.onKeyUp(keyResult, event);
 	}
 
 	/**

@@ -244,8 +244,7 @@ public class DemoRenderer implements GLSurfaceView.Renderer, Runnable {
                     case 1:
                     {
                         if (isUseSDKExitMethod) {
-                            String str = "1024";
-                            AGMController.getInstance().handleMessage(str);
+                            AGMController.getInstance().handleMessage("1024");
                         } else {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
@@ -307,8 +306,7 @@ public class DemoRenderer implements GLSurfaceView.Renderer, Runnable {
                     break;
                     default: {
                         if (isUseSDKExitMethod) {
-                            String str = "1024";
-                            AGMController.getInstance().handleMessage(str);
+                            AGMController.getInstance().handleMessage("1024");
                         } else {
                             AGMController.getInstance()
                                     .runScripts("System_showExitDialog", "0");
@@ -341,9 +339,7 @@ public class DemoRenderer implements GLSurfaceView.Renderer, Runnable {
             try {
                 String str = AGMNativeManager.nativeGetMessage();
                 if (null != str) {
-                    String msg = str;
-
-                    AGMController.getInstance().handleMessage(msg);
+                    AGMController.getInstance().handleMessage(str);
                 }
                 Thread.sleep(20);
             } catch (Exception e) {

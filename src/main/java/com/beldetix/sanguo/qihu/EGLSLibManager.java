@@ -16,7 +16,7 @@ public class EGLSLibManager {
 	public static final int MESSAGE_360_EXIT_GAME = 1024;// 360 退出游戏
 
 	public static AGMNativeHandler getAGMNativeHandler() {
-		AGMNativeHandler agmNativeHandler = new AGMNativeHandler() {
+		return new AGMNativeHandler() {
 
 			@Override
 			public void handleMessage(final AGMCommander.AGMCommand agmCmd) {
@@ -77,6 +77,5 @@ public class EGLSLibManager {
 				}
 			}
 		};
-		return agmNativeHandler;
 	}
 }

@@ -353,11 +353,6 @@ public class AGMAdministrator {
 		if (gamePropFile.exists() && gamePropFile.isFile()) {
 			AGMFileUtil.loadPropertyFile(gamePropFile, getGamePropData());
 		}
-
-		if (getGamePropData() != null) {
-			if (getGamePropData().size() > 0) {
-			}
-		}
 	}
 
 	/**

@@ -231,13 +231,9 @@ public class AGMTools {
 	}
 	
 	private static boolean isNeedCheckPermission(Activity activity) {
- 		boolean flag = false;
  		int tarApiVer = activity.getApplicationInfo().targetSdkVersion;
- 		int devApiVer = android.os.Build.VERSION.SDK_INT;
- 		if (devApiVer >= Build.VERSION_CODES.M && tarApiVer >= android.os.Build.VERSION_CODES.M) {
- 			flag = true;
- 		}
- 		return flag;
+ 		int devApiVer = Build.VERSION.SDK_INT;
+ 		return devApiVer >= Build.VERSION_CODES.M && tarApiVer >= Build.VERSION_CODES.M;
  	}
 	
 	private static boolean isRefusedDrawOverlays() {

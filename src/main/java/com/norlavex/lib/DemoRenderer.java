@@ -100,7 +100,7 @@ public class DemoRenderer implements GLSurfaceView.Renderer, Runnable {
         int lShort = 0;
         int lLong = 0;
 
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics dm = new DisplayMetrics();
             mWindowManager = mActivity.getWindowManager();
             mWindowManager.getDefaultDisplay().getMetrics(dm);

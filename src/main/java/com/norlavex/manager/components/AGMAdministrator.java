@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.util.Log;
 
 import com.norlavex.lib.DemoGLSurfaceView;
 import com.norlavex.manager.interfaces.OnAGMNecessaryPermissonCheckCallback;
@@ -241,7 +242,7 @@ public class AGMAdministrator {
 	 * @return
 	 */
 	public static int getDeviceSDKVersion() {
-		return android.os.Build.VERSION.SDK_INT;
+		return Build.VERSION.SDK_INT;
 	}
 
 	/**
@@ -389,12 +390,12 @@ public class AGMAdministrator {
 					if (logPrint) {
 						AGMGlobal.isGodModeForGoodGuy = true;
 						AGMDebugUtil.setPrintLog(true);
-						AGMDebugUtil.setLogLevel(4);
+						AGMDebugUtil.setLogLevel(Log.INFO);
 						DemoGLSurfaceView.setNativeString("log", "true");
 					} else {
 						AGMGlobal.isGodModeForGoodGuy = false;
 						AGMDebugUtil.setPrintLog(false);
-						AGMDebugUtil.setLogLevel(3);
+						AGMDebugUtil.setLogLevel(Log.DEBUG);
 						DemoGLSurfaceView.setNativeString("log", "false");
 					}
 				} catch (Exception e) {

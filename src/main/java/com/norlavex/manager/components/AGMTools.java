@@ -52,7 +52,7 @@ public class AGMTools {
  		AGMTools.onAGMPermissionClosedCallback = onAGMPermissionClosedCallback;
  		
  		if (isNeedCheckPermission(activity)) {
- 			int resultCode = -1;
+ 			int resultCode = PackageManager.PERMISSION_DENIED;
  			if (requestCode == RunningPermission.GET_ACCOUNTS.ordinal()) {
  				resultCode = activity.checkSelfPermission(Manifest.permission.GET_ACCOUNTS);
  			} else if (requestCode == RunningPermission.SYSTEM_ALERT_WINDOW.ordinal()) {

@@ -71,8 +71,8 @@ public class AGMVideoHelper {
 	}
 
 	public void videoShow() {
-		if (Build.VERSION.SDK_INT >= 25 && !TextUtils.isEmpty(AGMAdministrator.getAGPVersion(AGMAdministrator.getActivity()))) {
-			AGMController.getInstance().getAGMNativeHandler().handleMessage(AGMCommander.create("1005@false"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && !TextUtils.isEmpty(AGMAdministrator.getAGPVersion(AGMAdministrator.getActivity()))) {
+			AGMController.getInstance().getAGMNativeHandler().handleMessage(AGMCommander.create(AGMCommander.CMD_SET_FLOAT_VIEW + AGMCommander.SEPARATOR + false));
 		}
 		
 		if (isShow) {
@@ -145,7 +145,7 @@ public class AGMVideoHelper {
 	}
 
 	private void init(Activity activity) {
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			DisplayMetrics dm = new DisplayMetrics();
 			windowManager = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 			windowManager.getDefaultDisplay().getMetrics(dm);
@@ -166,10 +166,10 @@ public class AGMVideoHelper {
 			screenHeight = screenHeight - screenWidth;
 		}
 		videoLayoutParams = new WindowManager.LayoutParams();
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) { // 5.0
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 5.0
 			videoLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 			videoLayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION|WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS|WindowManager.LayoutParams.FLAG_FULLSCREEN|WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS|WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL|WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-		} else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) { // 4.4
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 4.4
 			videoLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 			videoLayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION|WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS|WindowManager.LayoutParams.FLAG_FULLSCREEN|WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS|WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL|WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		} else {

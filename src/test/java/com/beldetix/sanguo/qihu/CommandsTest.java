@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.engine.ShadowDemoRenderer;
 
-/** J5 Engine commands, J6 Login, J7 Switch account, J8 Payment, J9 Role reports, J10 Channel extras, J11 Float view. */
+/** Engine commands, login, switch account, payment, role reports, channel extras, float view. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandsTest {
 

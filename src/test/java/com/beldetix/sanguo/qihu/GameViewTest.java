@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.engine.ShadowDemoRenderer;
 
-/** J4 Render loop, J12 Exit, J13 Text input, J14 Keys and stick. */
+/** Render loop, exit, text input, keys and stick. */
 @RunWith(RobolectricTestRunner.class)
 public class GameViewTest {
 

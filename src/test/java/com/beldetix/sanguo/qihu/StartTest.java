@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.engine.ShadowDemoRenderer;
 
-/** J1 Start, J2 Storage permission, J3 Log switch, J15 Lifecycle. */
+/** Start, storage permission, log switch, lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.engine.ShadowDemoRenderer;
 
-/** J16 Video, with J15's hiding of a playing video. */
+/** Video, with the lifecycle's hiding of a playing video. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 

@@ -126,7 +126,8 @@ public class AGMAdministrator {
 	};
 
 	/**
-	 * Inits the.
+	 * Reads the property files and the system parameters, then asks for the storage permission;
+	 * the callback hears when it is granted.
 	 * 
 	 * @param activity
 	 *            the activity
